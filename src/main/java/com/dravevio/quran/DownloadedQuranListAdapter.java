@@ -1,0 +1,144 @@
+package com.dravevio.quran;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravevio.hodayfi.R;
+import com.dravevio.quran.util.AppState;
+import com.dravevio.quran.util.ViewAnimations;
+
+import java.util.List;
+
+/**
+ * Shows downloaded files for UsersActivityDownloaded, and its context must be that activity. Each
+ * Verse number is a file base name such as "012".
+ */
+public class DownloadedQuranListAdapter extends RecyclerView.g<DownloadedQuranListAdapter.DownloadedVersetHolder> {
+
+    private List<Verse> verses;
+    private int layoutMode = 0;
+    private int lastAnimatedPosition = -1;
+    private boolean animateOnScroll = true;
+    private Context context;
+
+    public DownloadedQuranListAdapter(Context context, List<Verse> verses, int layoutMode) {
+        this.verses = verses;
+        this.context = context;
+        this.layoutMode = layoutMode;
+    }
+
+    private void animateItem(View view, int position) {
+
+        if (position > lastAnimatedPosition) {
+            int animMode = layoutMode;
+            ViewAnimations.fadeInIfMode(view, animateOnScroll ? position : -1, animMode);
+            lastAnimatedPosition = position;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+
+        recyclerView.a(new RecyclerView.t() {
+
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                animateOnScroll = false;
+            }
+        });
+
+        super.a(recyclerView);
+    }
+
+    @Override
+    public DownloadedQuranListAdapter.DownloadedVersetHolder b(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_download, parent, false);
+        return new DownloadedVersetHolder(view);
+    }
+
+    @Override
+    public int a() {
+        return verses.size();
+    }
+
+    @Override
+    public void b(final DownloadedQuranListAdapter.DownloadedVersetHolder holder, final int position) {
+        if (holder instanceof DownloadedQuranListAdapter.DownloadedVersetHolder) {
+
+            final Verse verse = this.verses.get(position);
+            // "012" parses to 12 and reads verseList index 11. Names that are not numbers, or fall
+            // outside verseList, throw here. The error is then reported through
+            // AppState.uiContext, which must be a PlayerActivity.
+            try {
+                holder.verseNumber.setText(AppState.stripLeadingZeros(verse.getNumber()));
+                holder.verseNameImage.setImageResource(AppState.getResourceId("s" + AppState.stripLeadingZeros(verse.getNumber()), "raw"));
+                holder.verseFr.setText(PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getFrenchName());
+                if("مدنية".equals(verse.getType())) holder.verseType.setText("MEDINOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
+                else holder.verseType.setText("MECQUOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
+
+            } catch (Exception e) {
+                ((PlayerActivity) AppState.uiContext).showError();
+            }
+
+            // Deletes the file and hides this row. The entry stays in verses, so the item count
+            // does not change.
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view)
+                {
+                    ((UsersActivityDownloaded)context).deleteDownloadedFile(verse.getNumber());
+                    holder.listItem.setVisibility(View.GONE);
+                }
+            });
+
+            holder.listItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // selectedIndex gets the row position in the sorted downloaded list, while
+                    // playback gets the index from the file name. With only "005" and "012"
+                    // downloaded, row 1 plays index 11.
+                    PlayerService.selectedIndex = position;
+                    // finish() below runs even if parsing fails, so the screen closes either way.
+                    try {
+                        ((UsersActivityDownloaded) context).playVerse(Integer.parseInt(verse.getNumber())-1);
+                        holder.listItem.setBackgroundResource(R.drawable.list_border_selected);
+                    } catch (Exception e) {
+                        ((PlayerActivity) AppState.uiContext).showError();
+                    }
+                    ((UsersActivityDownloaded) context).finish();
+                }
+            });
+            // Follows the same first-pass animation rule as the full list.
+            animateItem(holder.a, position);
+        }
+    }
+
+    public class DownloadedVersetHolder extends RecyclerView.d0  {
+
+        public TextView verseNumber;
+        public TextView verseFr;
+        public TextView verseType;
+        public ImageView verseNameImage;
+        public View listItem;
+        public ImageButton deleteButton;
+
+        public DownloadedVersetHolder(View v) {
+
+            super(v);
+            verseNumber = (TextView) v.findViewById(R.id.verset_number);
+            verseFr = (TextView) v.findViewById(R.id.verset_Fr);
+            verseType = (TextView) v.findViewById(R.id.verset_type);
+            verseNameImage = (ImageView) v.findViewById(R.id.verset_name_image);
+            listItem = v.findViewById(R.id.list);
+            deleteButton =  (ImageButton) v.findViewById(R.id.btn_playlist_delete);
+        }
+    }
+}
