@@ -20,7 +20,7 @@ import java.util.List;
  * Shows downloaded files for UsersActivityDownloaded, and its context must be that activity. Each
  * Verse number is a file base name such as "012".
  */
-public class DownloadedQuranListAdapter extends RecyclerView.g<DownloadedQuranListAdapter.DownloadedVersetHolder> {
+public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQuranListAdapter.DownloadedVersetHolder> {
 
     private List<Verse> verses;
     private int layoutMode = 0;
@@ -44,33 +44,33 @@ public class DownloadedQuranListAdapter extends RecyclerView.g<DownloadedQuranLi
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 animateOnScroll = false;
             }
         });
 
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public DownloadedQuranListAdapter.DownloadedVersetHolder b(ViewGroup parent, int viewType) {
+    public DownloadedQuranListAdapter.DownloadedVersetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_download, parent, false);
         return new DownloadedVersetHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return verses.size();
     }
 
     @Override
-    public void b(final DownloadedQuranListAdapter.DownloadedVersetHolder holder, final int position) {
+    public void onBindViewHolder(final DownloadedQuranListAdapter.DownloadedVersetHolder holder, final int position) {
         if (holder instanceof DownloadedQuranListAdapter.DownloadedVersetHolder) {
 
             final Verse verse = this.verses.get(position);
@@ -117,11 +117,11 @@ public class DownloadedQuranListAdapter extends RecyclerView.g<DownloadedQuranLi
                 }
             });
             // Follows the same first-pass animation rule as the full list.
-            animateItem(holder.a, position);
+            animateItem(holder.itemView, position);
         }
     }
 
-    public class DownloadedVersetHolder extends RecyclerView.d0  {
+    public class DownloadedVersetHolder extends RecyclerView.ViewHolder  {
 
         public TextView verseNumber;
         public TextView verseFr;

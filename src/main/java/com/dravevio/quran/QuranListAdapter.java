@@ -20,7 +20,7 @@ import java.util.List;
  * Shows the full surah list for UsersActivity. The context must be a UsersActivity, because the
  * click handlers cast to it.
  */
-public class QuranListAdapter extends RecyclerView.g<QuranListAdapter.VersetHolder> {
+public class QuranListAdapter extends RecyclerView.Adapter<QuranListAdapter.VersetHolder> {
 
     private List<Verse> verses;
 
@@ -49,29 +49,29 @@ public class QuranListAdapter extends RecyclerView.g<QuranListAdapter.VersetHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
         // This listener clears animateOnScroll, and nothing ever sets it back to true.
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 animateOnScroll = false;
             }
         });
 
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public QuranListAdapter.VersetHolder b(ViewGroup parent, int viewType) {
+    public QuranListAdapter.VersetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false);
         return new VersetHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return verses.size();
     }
 
@@ -79,7 +79,7 @@ public class QuranListAdapter extends RecyclerView.g<QuranListAdapter.VersetHold
 
 
     @Override
-    public void b(final QuranListAdapter.VersetHolder holder, final int position) {
+    public void onBindViewHolder(final QuranListAdapter.VersetHolder holder, final int position) {
         if (holder instanceof QuranListAdapter.VersetHolder) {
 
             Verse verse = this.verses.get(position);
@@ -114,11 +114,11 @@ public class QuranListAdapter extends RecyclerView.g<QuranListAdapter.VersetHold
                     ((UsersActivity)context).downloadVerse(position);
                 }
             });
-            animateItem(holder.a, position);
+            animateItem(holder.itemView, position);
         }
     }
 
-    public class VersetHolder extends RecyclerView.d0  {
+    public class VersetHolder extends RecyclerView.ViewHolder  {
 
         public TextView verseNumber;
         public TextView verseFr;

@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.core.app.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists every surah from PlayerService.verseList. A tapped row plays that surah, and its download
  * button saves the audio into Downloads/DraveVio/Hodayfi through DownloadManager.
  */
-public class UsersActivity extends d {
+public class UsersActivity extends AppCompatActivity {
 
 
 
@@ -112,15 +112,15 @@ public class UsersActivity extends d {
                 // Once the list is empty, every later completion broadcast also reaches this
                 // branch.
                 Log.e("INSIDE",""+completedDownloadId);
-                i.e builder = new i.e(UsersActivity.this);
-                builder.f(R.drawable.ic_file_download_black_24dp);
-                builder.b((CharSequence) ("الشيخ ماهر المعيقلي"));
-                builder.a((CharSequence) ("تم تحميل الملف بنجاح"));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(UsersActivity.this);
+                builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
+                builder.setContentTitle((CharSequence) ("الشيخ ماهر المعيقلي"));
+                builder.setContentText((CharSequence) ("تم تحميل الملف بنجاح"));
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fixed id 455 makes each new notification replace the previous one.
-                notificationManager.notify(455, builder.a());
+                notificationManager.notify(455, builder.build());
             }
         }
     };
@@ -188,7 +188,7 @@ public class UsersActivity extends d {
             } else {
 
                 // Uses request code 1 and returns false at once, without waiting for the answer.
-                androidx.core.app.a_2.a(UsersActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(UsersActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 isGranted = false;
             }
         } else {

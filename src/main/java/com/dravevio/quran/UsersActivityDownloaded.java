@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,7 @@ import java.util.Comparator;
  * Lists the .mp3 files already saved in Downloads/DraveVio/Hodayfi, sorted by number, and lets
  * the user play or delete them.
  */
-public class UsersActivityDownloaded extends d {
+public class UsersActivityDownloaded extends AppCompatActivity {
 
     ArrayList<Verse> verses = new ArrayList<Verse>();
     TextView titleText;
