@@ -14,7 +14,8 @@ import com.dravevio.quran.util.AppState;
 
 /**
  * The player screen, and the launcher: it shows the surah at PlayerService.playIndex, which
- * starts as the last one played, and opens the surah list and the downloaded list.
+ * starts as the last one played, stops and plays it again, and opens the surah list and the
+ * downloaded list.
  */
 public class PlayerActivity extends AppCompatActivity {
 
@@ -31,6 +32,15 @@ public class PlayerActivity extends AppCompatActivity {
         PlayerService.playIndex = new PlayerPreferences(this).getAudioIndex();
         verseName = (TextView) findViewById(R.id.verse_name);
         playButton = (ImageButton) findViewById(R.id.play_button);
+        playButton.setImageResource(AppState.playing ? R.drawable.btn_pause : R.drawable.btn_play);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(PlayerActivity.this, PlayerService.class);
+                intent.setAction(AppState.playing ? "action.ACTION_STOP" : "action.ACTION_PLAY");
+                startService(intent);
+            }
+        });
 
         findViewById(R.id.list_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,12 +2,23 @@ package com.dravevio.quran;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.IBinder;
+
+import com.dravevio.hodayfi.R;
+import com.dravevio.quran.util.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
-public class PlayerService extends Service {
+/**
+ * Plays the surah at playIndex on "action.ACTION_PLAY", from its downloaded file when there is
+ * one, else from the stream, and stops on "action.ACTION_STOP".
+ */
+public class PlayerService extends Service implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
     /** The 114 surahs in order: number, Arabic name, French name, type and verse count. */
     public static ArrayList<Verse> verseList = new ArrayList<>(Arrays.asList(
@@ -131,13 +142,95 @@ public class PlayerService extends Service {
     /** Row of the list that was tapped last. */
     public static int selectedIndex;
 
-    /** Where the next play of the same surah starts. */
+    private MediaPlayer mediaPlayer;
+
+    /**
+     * Where the next play of the same surah starts: a stop keeps where it stopped, unless the
+     * timer stopped it after setting the position. Another surah starts at 0.
+     */
     public static class Playback {
+        private static int index = -1;
         private static long position;
 
         public static void setPosition(long zPosition) {
             position = zPosition;
         }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "action.ACTION_PLAY".equals(intent.getAction())) play();
+        else if (intent != null && "action.ACTION_STOP".equals(intent.getAction())) stop();
+        return START_NOT_STICKY;
+    }
+
+    private void play() {
+        release();
+        if (Playback.index != playIndex) {
+            Playback.index = playIndex;
+            Playback.position = 0;
+        }
+        AppState.stoppedByTimer = false;
+        String fileName = String.format(Locale.US, "%03d.mp3", playIndex + 1);
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        try {
+            if (AppState.audioFileExists(playIndex))
+                mediaPlayer.setDataSource(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/DraveVio/Hodayfi/" + fileName);
+            else mediaPlayer.setDataSource("https://server9.mp3quran.net/hthfi/" + fileName);
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
+        AppState.playing = true;
+        PlayerActivity.playButton.setImageResource(R.drawable.btn_pause);
+        new PlayerPreferences(this).setAudioIndex(playIndex);
+    }
+
+    private void stop() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying() && !Boolean.TRUE.equals(AppState.stoppedByTimer))
+            Playback.position = mediaPlayer.getCurrentPosition();
+        release();
+        AppState.playing = false;
+        PlayerActivity.playButton.setImageResource(R.drawable.btn_play);
+    }
+
+    private void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        player.seekTo((int) Playback.position);
+        player.start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+        Playback.position = 0;
+        if (AppState.autoPlay && playIndex < verseList.size() - 1) {
+            playIndex++;
+            play();
+        } else stop();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        stop();
+        ((PlayerActivity) AppState.uiContext).showError();
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        release();
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,141 @@
+package com.dravevio.quran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravevio.hodayfi.R;
+import com.dravevio.quran.receiver.Receiver;
+import com.dravevio.quran.util.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    static final String URL = "https://server9.mp3quran.net/hthfi/";
+
+    Application app;
+    PlayerActivity player;
+    PlayerService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppState.playing = false;
+        player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        service = Robolectric.buildService(PlayerService.class).create().get();
+    }
+
+    static void addMedia(String source, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Hands the service the intent that the app started it with last, as Android would. */
+    Intent deliverStartedIntent() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        service.onStartCommand(intent, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return intent;
+    }
+
+    MediaPlayer mediaPlayer() {
+        return ReflectionHelpers.getField(service, "mediaPlayer");
+    }
+
+    int playButtonImage() {
+        return shadowOf(PlayerActivity.playButton.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps row 3 of the surah list, as a user on the player screen would. */
+    void tapSurah3() {
+        player.findViewById(R.id.list_button).performClick();
+        UsersActivity list = Robolectric.buildActivity(UsersActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(R.id.rvContacts)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void tappedSurahStreamsAndIsRememberedAcrossStarts() {
+        addMedia(URL + "003.mp3", 60000);
+        tapSurah3();
+        assertEquals("action.ACTION_PLAY", deliverStartedIntent().getAction());
+
+        assertEquals(DataSource.toDataSource(URL + "003.mp3"), shadowOf(mediaPlayer()).getDataSource());
+        assertTrue(mediaPlayer().isPlaying());
+        assertTrue(AppState.playing);
+        assertEquals(R.drawable.btn_pause, playButtonImage());
+        assertEquals(2, new PlayerPreferences(app).getAudioIndex());
+
+        PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals("آل عمران", ((TextView) again.findViewById(R.id.verse_name)).getText().toString());
+    }
+
+    @Test
+    public void stopThenPlayGoesOnUnlessTheTimerResetThePosition() {
+        addMedia(URL + "003.mp3", 600000);
+        tapSurah3();
+        deliverStartedIntent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        PlayerActivity.playButton.performClick();
+        assertEquals("action.ACTION_STOP", deliverStartedIntent().getAction());
+        assertFalse(AppState.playing);
+        assertEquals(R.drawable.btn_play, playButtonImage());
+        PlayerActivity.playButton.performClick();
+        assertEquals("action.ACTION_PLAY", deliverStartedIntent().getAction());
+        assertEquals(10000, mediaPlayer().getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppState.timerActive = true;
+        new Receiver().onReceive(app, new Intent(app, Receiver.class));
+        deliverStartedIntent();
+        PlayerActivity.playButton.performClick();
+        deliverStartedIntent();
+        assertEquals(0, mediaPlayer().getCurrentPosition());
+    }
+
+    @Test
+    public void nextSurahPlaysWhenOneEnds() {
+        addMedia(URL + "003.mp3", 5000);
+        addMedia(URL + "004.mp3", 5000);
+        tapSurah3();
+        deliverStartedIntent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals(3, PlayerService.playIndex);
+        assertEquals(DataSource.toDataSource(URL + "004.mp3"), shadowOf(mediaPlayer()).getDataSource());
+        assertTrue(mediaPlayer().isPlaying());
+        assertEquals(3, new PlayerPreferences(app).getAudioIndex());
+    }
+
+    @Test
+    public void preferencesOutliveTheirInstanceAndDefaultWhenUnset() {
+        assertEquals(0, new PlayerPreferences(app).getAudioIndex());
+        assertEquals(-1, new PlayerPreferences(app).getRatingCount());
+        new PlayerPreferences(app).setAudioIndex(42);
+        new PlayerPreferences(app).setRatingCount(3);
+        assertEquals(42, new PlayerPreferences(app).getAudioIndex());
+        assertEquals(3, new PlayerPreferences(app).getRatingCount());
+    }
+}
