@@ -81,7 +81,7 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
                 holder.verseNumber.setText(AppState.stripLeadingZeros(verse.getNumber()));
                 holder.verseNameImage.setImageResource(AppState.getResourceId("s" + AppState.stripLeadingZeros(verse.getNumber()), "raw"));
                 holder.verseFr.setText(PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getFrenchName());
-                if("مدنية".equals(verse.getType())) holder.verseType.setText("MEDINOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
+                if("مدنية".equals(PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getType())) holder.verseType.setText("MEDINOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
                 else holder.verseType.setText("MECQUOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
 
             } catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,19 @@ public class PlaybackTest {
 
         PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         assertEquals("آل عمران", ((TextView) again.findViewById(R.id.verse_name)).getText().toString());
+    }
+
+    @Test
+    public void downloadedSurahPlaysFromItsFile() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DraveVio/Hodayfi/003.mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        addMedia(file.getPath(), 60000);
+        tapSurah3();
+        deliverStartedIntent();
+
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(mediaPlayer()).getDataSource());
+        assertTrue(mediaPlayer().isPlaying());
     }
 
     @Test

@@ -79,9 +79,9 @@ public class AppState implements Serializable {
 
         // File names are zero-padded to three digits
         if (curPosition < 10) {
-            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IhsanApps/Hodayfi/00" + curPosition + ".mp3");
+            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/DraveVio/Hodayfi/00" + curPosition + ".mp3");
         } else if (curPosition < 100 && curPosition >= 10) {
-            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/IhsanApps/Hodayfi/0" + curPosition + ".mp3");
+            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/DraveVio/Hodayfi/0" + curPosition + ".mp3");
         } else {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/DraveVio/Hodayfi/" + curPosition + ".mp3");
         }
