@@ -1,8 +1,11 @@
 package com.dravevio.quran;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -10,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravevio.hodayfi.R;
+import com.dravevio.quran.receiver.Receiver;
 import com.dravevio.quran.util.AppState;
 
 /**
@@ -52,6 +56,24 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PlayerActivity.this, UsersActivityDownloaded.class));
+            }
+        });
+
+        final EditText timerText = (EditText) findViewById(R.id.timer_text);
+        findViewById(R.id.timer_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                long duration = AppState.parseTimeToMillis(timerText.getText().toString());
+                if (duration == 0) {
+                    Toast.makeText(PlayerActivity.this, "أدخل المدة بصيغة H:MM", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                AppState.alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                AppState.alarmIntent = PendingIntent.getBroadcast(PlayerActivity.this, 0,
+                        new Intent(PlayerActivity.this, Receiver.class), 0);
+                AppState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, AppState.alarmIntent);
+                AppState.timerActive = true;
+                Toast.makeText(PlayerActivity.this, "تم ضبط مؤقت الإيقاف", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2,14 +2,18 @@ package com.dravevio.quran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,6 +148,43 @@ public class PlaybackTest {
         assertEquals(DataSource.toDataSource(URL + "004.mp3"), shadowOf(mediaPlayer()).getDataSource());
         assertTrue(mediaPlayer().isPlaying());
         assertEquals(3, new PlayerPreferences(app).getAudioIndex());
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackOnceWhenItFires() throws Exception {
+        addMedia(URL + "003.mp3", 3600000);
+        tapSurah3();
+        deliverStartedIntent();
+        ((EditText) player.findViewById(R.id.timer_text)).setText("0:30");
+        player.findViewById(R.id.timer_button).performClick();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(System.currentTimeMillis() + 30 * 60000, alarm.getTriggerAtMs(), 1000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        int toasts = ShadowToast.shownToastCount();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("action.ACTION_STOP", deliverStartedIntent().getAction());
+        assertFalse(AppState.playing);
+        assertEquals(R.drawable.btn_play, playButtonImage());
+        assertEquals(0L, (long) ReflectionHelpers.getStaticField(PlayerService.Playback.class, "position"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void sleepTimerNeedsADuration() {
+        for (String text : new String[]{"", "abc"}) {
+            ((EditText) player.findViewById(R.id.timer_text)).setText(text);
+            player.findViewById(R.id.timer_button).performClick();
+        }
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertEquals(5400000, AppState.parseTimeToMillis("1:30"));
+        assertEquals(37800000, AppState.parseTimeToMillis("10.30"));
+        assertEquals(0, AppState.parseTimeToMillis("1:30 pm"));
     }
 
     @Test
