@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravevio.hodayfi.R;
 import com.dravevio.quran.util.AppState;
+import com.dravevio.quran.util.ViewAnimations;
 import com.dravevio.quran.util.ViewFader;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class AppStartTest {
         assertSame(activity, AppState.uiContext);
         assertEquals("البقرة", ((TextView) activity.findViewById(R.id.verse_name)).getText().toString());
         assertSame(activity.findViewById(R.id.play_button), PlayerActivity.playButton);
+        assertEquals(activity.getResources().getColor(R.color.colorPrimaryDark), activity.getWindow().getStatusBarColor());
 
         activity.findViewById(R.id.list_button).performClick();
         assertEquals(UsersActivity.class.getName(),
@@ -65,7 +67,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void fadeOutCallsBackOnceFaded() {
+    public void viewHelpersFadeAndFindResources() {
         View view = Robolectric.buildActivity(PlayerActivity.class).setup().get().findViewById(R.id.verse_name);
         final boolean[] called = {false};
         ViewFader.fadeOutWithCallback(view, new ViewFader.FadeEndListener() {
@@ -78,5 +80,15 @@ public class AppStartTest {
 
         assertTrue(called[0]);
         assertEquals(0f, view.getAlpha(), 0f);
+
+        ViewAnimations.fadeInIfMode(view, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0f, view.getAlpha(), 0f);
+        ViewAnimations.fadeInIfMode(view, 1, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1f, view.getAlpha(), 0f);
+
+        assertTrue(AppState.getResourceId("s114", "raw") != 0);
+        assertEquals(0, AppState.getResourceId("s115", "raw"));
     }
 }
