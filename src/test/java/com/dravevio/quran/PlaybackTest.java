@@ -113,6 +113,16 @@ public class PlaybackTest {
     }
 
     @Test
+    public void surahThatCannotPlayShowsError() {
+        tapSurah3();
+        deliverStartedIntent();
+
+        assertFalse(AppState.playing);
+        assertEquals(R.drawable.btn_play, playButtonImage());
+        assertEquals("حدث خطأ ما، حاول مرة أخرى", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stopThenPlayGoesOnUnlessTheTimerResetThePosition() {
         addMedia(URL + "003.mp3", 600000);
         tapSurah3();
