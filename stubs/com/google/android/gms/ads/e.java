@@ -5,16 +5,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class e {
-    private final int width;
-    private final int height;
 
-    private e(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** An adaptive banner of the given width in dp; its height is a plain banner's 50 dp. */
+    /** An adaptive banner of the given width in dp; with no ad to show, nothing uses it. */
     public static e a(Context context, int width) {
-        return new e(width, 50);
+        return new e();
     }
 }

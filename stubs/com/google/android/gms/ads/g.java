@@ -6,19 +6,17 @@ import android.content.Context;
 import android.view.View;
 
 public class g extends View {
-    private String adUnitId;
-    private e adSize;
 
     public g(Context context) {
         super(context);
     }
 
+    /** With no ad service, the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** With no ad to show, the size is not used. */
     public void setAdSize(e adSize) {
-        this.adSize = adSize;
     }
 
     /** With no ad to show, the view takes no room. */
