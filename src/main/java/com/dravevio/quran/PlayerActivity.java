@@ -18,8 +18,8 @@ import com.dravevio.quran.util.AppState;
 
 /**
  * The player screen, and the launcher: it shows the surah at PlayerService.playIndex, which
- * starts as the last one played, stops and plays it again, and opens the surah list and the
- * downloaded list.
+ * starts as the last one played, stops and plays it again, opens the surah list and the
+ * downloaded list, and sets the sleep timer.
  */
 public class PlayerActivity extends AppCompatActivity {
 
