@@ -61,9 +61,9 @@ public class AppStartTest {
 
     private static void assertRow(RecyclerView list, int position, String number, String french, String type) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        assertEquals(number, ((TextView) row.findViewById(R.id.verset_number)).getText().toString());
-        assertEquals(french, ((TextView) row.findViewById(R.id.verset_Fr)).getText().toString());
-        assertEquals(type, ((TextView) row.findViewById(R.id.verset_type)).getText().toString());
+        assertEquals(number, DownloadsTest.text(row, R.id.verset_number));
+        assertEquals(french, DownloadsTest.text(row, R.id.verset_Fr));
+        assertEquals(type, DownloadsTest.text(row, R.id.verset_type));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class DownloadsTest {
     }
 
     /** Opens the list that the player screen's button opens. */
-    <T extends Activity> T open(int button, Class<T> activity) {
+    static <T extends Activity> T open(Activity player, int button, Class<T> activity) {
         player.findViewById(button).performClick();
         T opened = Robolectric.buildActivity(activity, shadowOf(player).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +68,7 @@ public class DownloadsTest {
 
     @Test
     public void downloadButtonAsksForPermissionThenDownloadsOnce() throws Exception {
-        UsersActivity list = open(R.id.list_button, UsersActivity.class);
+        UsersActivity list = open(player, R.id.list_button, UsersActivity.class);
         View button = row(list, 1).findViewById(R.id.btn_playlist_downoad);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 
@@ -92,7 +92,7 @@ public class DownloadsTest {
     @Test
     public void finishedPendingDownloadIsNotified() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        UsersActivity list = open(R.id.list_button, UsersActivity.class);
+        UsersActivity list = open(player, R.id.list_button, UsersActivity.class);
         row(list, 0).findViewById(R.id.btn_playlist_downoad).performClick();
         long id = ReflectionHelpers.getField(list, "downloadId");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,7 +113,7 @@ public class DownloadsTest {
         new File(folder, "012.mp3").createNewFile();
         new File(folder, "002.mp3").createNewFile();
         new File(folder, "notes.txt").createNewFile();
-        UsersActivityDownloaded list = open(R.id.downloaded_button, UsersActivityDownloaded.class);
+        UsersActivityDownloaded list = open(player, R.id.downloaded_button, UsersActivityDownloaded.class);
 
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rvContacts)).getAdapter().getItemCount());
         assertEquals("2", text(row(list, 0), R.id.verset_number));
@@ -126,7 +126,7 @@ public class DownloadsTest {
     @Test
     public void fileNamedNoSurahShowsError() throws Exception {
         new File(folder, "abc.mp3").createNewFile();
-        open(R.id.downloaded_button, UsersActivityDownloaded.class);
+        open(player, R.id.downloaded_button, UsersActivityDownloaded.class);
         assertEquals("حدث خطأ ما، حاول مرة أخرى", ShadowToast.getTextOfLatestToast());
     }
 
@@ -134,7 +134,7 @@ public class DownloadsTest {
     public void tappedDownloadedSurahPlaysAndListCloses() throws Exception {
         new File(folder, "002.mp3").createNewFile();
         new File(folder, "012.mp3").createNewFile();
-        UsersActivityDownloaded list = open(R.id.downloaded_button, UsersActivityDownloaded.class);
+        UsersActivityDownloaded list = open(player, R.id.downloaded_button, UsersActivityDownloaded.class);
 
         row(list, 1).performClick();
         assertEquals("action.ACTION_PLAY", shadowOf(app).getNextStartedService().getAction());
@@ -146,7 +146,7 @@ public class DownloadsTest {
     public void deleteButtonRemovesFileAndHidesRow() throws Exception {
         File file = new File(folder, "007.mp3");
         file.createNewFile();
-        UsersActivityDownloaded list = open(R.id.downloaded_button, UsersActivityDownloaded.class);
+        UsersActivityDownloaded list = open(player, R.id.downloaded_button, UsersActivityDownloaded.class);
 
         row(list, 0).findViewById(R.id.btn_playlist_delete).performClick();
         assertFalse(file.exists());

@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dravevio.hodayfi.R;
 import com.dravevio.quran.receiver.Receiver;
 import com.dravevio.quran.util.AppState;
@@ -75,11 +73,8 @@ public class PlaybackTest {
 
     /** Taps row 3 of the surah list, as a user on the player screen would. */
     void tapSurah3() {
-        player.findViewById(R.id.list_button).performClick();
-        UsersActivity list = Robolectric.buildActivity(UsersActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) list.findViewById(R.id.rvContacts)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        UsersActivity list = DownloadsTest.open(player, R.id.list_button, UsersActivity.class);
+        DownloadsTest.row(list, 2).performClick();
         assertTrue(list.isFinishing());
     }
 
