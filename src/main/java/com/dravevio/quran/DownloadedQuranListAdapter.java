@@ -74,6 +74,7 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
         if (holder instanceof DownloadedQuranListAdapter.DownloadedVersetHolder) {
 
             final Verse verse = this.verses.get(position);
+            holder.listItem.setVisibility(View.VISIBLE);
             // "012" parses to 12 and reads verseList index 11. Names that are not numbers, or fall
             // outside verseList, throw here. The error is then reported through
             // AppState.uiContext, which must be a PlayerActivity.
@@ -88,26 +89,24 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
                 ((PlayerActivity) AppState.uiContext).showError();
             }
 
-            // Deletes the file and hides this row. The entry stays in verses, so the item count
-            // does not change.
+            // Deletes the file, hides this row and takes its entry out of verses.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view)
                 {
                     ((UsersActivityDownloaded)context).deleteDownloadedFile(verse.getNumber());
                     holder.listItem.setVisibility(View.GONE);
+                    verses.remove(verse);
+                    notifyItemRemoved(holder.getAdapterPosition());
                 }
             });
 
             holder.listItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // selectedIndex gets the row position in the sorted downloaded list, while
-                    // playback gets the index from the file name. With only "005" and "012"
-                    // downloaded, row 1 plays index 11.
-                    PlayerService.selectedIndex = position;
                     // finish() below runs even if parsing fails, so the screen closes either way.
                     try {
+                        PlayerService.selectedIndex = Integer.parseInt(verse.getNumber())-1;
                         ((UsersActivityDownloaded) context).playVerse(Integer.parseInt(verse.getNumber())-1);
                         holder.listItem.setBackgroundResource(R.drawable.list_border_selected);
                     } catch (Exception e) {

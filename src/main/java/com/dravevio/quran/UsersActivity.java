@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -107,9 +108,12 @@ public class UsersActivity extends AppCompatActivity {
 
             // Remove the completed download ID from the ArrayList.
             pendingDownloadIds.remove(completedDownloadId);
-            // If all downloads are complete, display the notification.
-            if (pendingDownloadIds.isEmpty()) {
-                // Once the list is empty, every later completion broadcast also reaches this
+            Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(completedDownloadId));
+            boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            cursor.close();
+            // If all downloads are complete and this one succeeded, display the notification.
+            if (pendingDownloadIds.isEmpty() && successful) {
+                // Once the list is empty, every later successful completion also reaches this
                 // branch.
                 Log.e("INSIDE",""+completedDownloadId);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(UsersActivity.this);
@@ -235,7 +239,7 @@ public class UsersActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int grantResult = grantResults[0];
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
     }
 }

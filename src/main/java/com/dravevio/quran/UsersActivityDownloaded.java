@@ -70,16 +70,15 @@ public class UsersActivityDownloaded extends AppCompatActivity {
     }
     /**
      * number is the file's base name as listed, e.g. "012", not a zero-based index. The toast
-     * appears whenever the file existed beforehand.
+     * appears only when the file was deleted.
      */
     public void deleteDownloadedFile(String number)
     {
         File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/DraveVio/Hodayfi/" + number + ".mp3");
-        if (myFile.exists()) {
-            myFile.delete();
+        if (myFile.exists() && myFile.delete()) {
             Toast.makeText(getApplicationContext(), "تم حذف الملف بنجاح", 0).show();
         } else {
-            // Handle the error when the file is not found
+            // Handle the error when the file is not found or can't be deleted
             System.out.println(number + "  Not Deleted ");
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -75,6 +76,7 @@ public class DownloadsTest {
         button.performClick();
         assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, downloads.getRequestCount());
+        list.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         button.performClick();
@@ -101,6 +103,8 @@ public class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(455));
 
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         Notification done = shadowOf(notifications).getNotification(455);
@@ -143,14 +147,22 @@ public class DownloadsTest {
     }
 
     @Test
-    public void deleteButtonRemovesFileAndHidesRow() throws Exception {
-        File file = new File(folder, "007.mp3");
-        file.createNewFile();
+    public void deleteButtonRemovesFileAndItsRow() throws Exception {
+        for (int n = 1; n <= 20; n++) {
+            new File(folder, String.format("%03d.mp3", n)).createNewFile();
+        }
         UsersActivityDownloaded list = open(player, R.id.downloaded_button, UsersActivityDownloaded.class);
+        RecyclerView rows = list.findViewById(R.id.rvContacts);
 
         row(list, 0).findViewById(R.id.btn_playlist_delete).performClick();
-        assertFalse(file.exists());
-        assertEquals(View.GONE, row(list, 0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(new File(folder, "001.mp3").exists());
+        assertEquals(19, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(18);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, rows.getChildAt(i).getVisibility());
+        }
     }
 
     @Test
