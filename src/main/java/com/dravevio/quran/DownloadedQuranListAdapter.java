@@ -107,7 +107,7 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
                     // finish() below runs even if parsing fails, so the screen closes either way.
                     try {
                         PlayerService.selectedIndex = Integer.parseInt(verse.getNumber())-1;
-                        ((UsersActivityDownloaded) context).playVerse(Integer.parseInt(verse.getNumber())-1);
+                        ((UsersActivityDownloaded) context).playVerse(PlayerService.selectedIndex);
                         holder.listItem.setBackgroundResource(R.drawable.list_border_selected);
                     } catch (Exception e) {
                         ((PlayerActivity) AppState.uiContext).showError();

@@ -139,7 +139,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
     /** Index in verseList of the surah to play. */
     public static int playIndex;
-    /** Row of the list that was tapped last. */
+    /** Index in verseList of the surah tapped last in either list. */
     public static int selectedIndex;
 
     private MediaPlayer mediaPlayer;
