@@ -26,7 +26,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.dravevio.hodayfi.R;
 import com.dravevio.quran.util.AppState;
 
@@ -48,7 +50,7 @@ public class UsersActivity extends AppCompatActivity {
 
 
     private FrameLayout adContainer;
-    private g adView;
+    private AdView adView;
     /**
      * Holds at most the id of the latest enqueued download, because startDownload clears it before
      * adding.
@@ -131,7 +133,7 @@ public class UsersActivity extends AppCompatActivity {
 
 
 
-    private com.google.android.gms.ads.e createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -142,17 +144,17 @@ public class UsersActivity extends AppCompatActivity {
 
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.e.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd()
     {
-        com.google.android.gms.ads.d.a_2 builder = new com.google.android.gms.ads.d.a_2();
-        builder.b("YOUR_TEST_DEVICE_ID");
-        com.google.android.gms.ads.d adRequest = builder.a();
-        com.google.android.gms.ads.e adSize = createAdSize();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void downloadVerse(final int index){
@@ -210,7 +212,7 @@ public class UsersActivity extends AppCompatActivity {
         registerReceiver(downloadCompleteReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adView = new g(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.id_banner));
         adContainer.addView (adView);
         loadAd();

@@ -14,7 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.dravevio.hodayfi.R;
 
 import java.io.File;
@@ -32,7 +34,7 @@ public class UsersActivityDownloaded extends AppCompatActivity {
     ArrayList<Verse> verses = new ArrayList<Verse>();
     TextView titleText;
     private FrameLayout adContainer;
-    private g adView;
+    private AdView adView;
     private String folder = new String(Environment.DIRECTORY_DOWNLOADS + "/DraveVio/Hodayfi/");
     /**
      * Accepts only an all-lowercase or all-uppercase extension, so a name like "012.Mp3" is
@@ -45,7 +47,7 @@ public class UsersActivityDownloaded extends AppCompatActivity {
             return (name.endsWith(".mp3") || name.endsWith(".MP3"));
         }
     }
-    private com.google.android.gms.ads.e createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -56,17 +58,17 @@ public class UsersActivityDownloaded extends AppCompatActivity {
 
         // Same pixel-to-dp conversion as the full list, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.e.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd()
     {
-        com.google.android.gms.ads.d.a_2 builder = new com.google.android.gms.ads.d.a_2();
-        builder.b("YOUR_TEST_DEVICE_ID");
-        com.google.android.gms.ads.d adRequest = builder.a();
-        com.google.android.gms.ads.e adSize = createAdSize();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
     /**
      * number is the file's base name as listed, e.g. "012", not a zero-based index. The toast
@@ -114,7 +116,7 @@ public class UsersActivityDownloaded extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users);
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adView = new g(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.id_banner));
         adContainer.addView (adView);
         loadAd();
