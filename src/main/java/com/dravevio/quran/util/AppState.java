@@ -33,9 +33,9 @@ public class AppState implements Serializable {
     public static Boolean autoPlay = true;
 
     public static int surahCount = 114;
-    public static int getResourceId(String pVariableName, String pResourcename) {
+    public static int getResourceId(String pVariableName, String pResourceType) {
         try {
-            return getContext().getResources().getIdentifier(pVariableName, pResourcename, getPackageName());
+            return getContext().getResources().getIdentifier(pVariableName, pResourceType, getPackageName());
         } catch (Exception e) {
             // Any failure, such as init not having run yet, returns 0. That is also what
             // getIdentifier returns when no resource matches.
