@@ -37,8 +37,7 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
     private void animateItem(View view, int position) {
 
         if (position > lastAnimatedPosition) {
-            int animMode = layoutMode;
-            ViewAnimations.fadeInIfMode(view, animateOnScroll ? position : -1, animMode);
+            ViewAnimations.fadeInIfMode(view, animateOnScroll ? position : -1, layoutMode);
             lastAnimatedPosition = position;
         }
     }

@@ -42,8 +42,7 @@ public class QuranListAdapter extends RecyclerView.Adapter<QuranListAdapter.Vers
     private void animateItem(View view, int position) {
 
         if (position > lastAnimatedPosition) {
-            int animMode = layoutMode;
-            ViewAnimations.fadeInIfMode(view, animateOnScroll ? position : -1, animMode);
+            ViewAnimations.fadeInIfMode(view, animateOnScroll ? position : -1, layoutMode);
             lastAnimatedPosition = position;
         }
     }

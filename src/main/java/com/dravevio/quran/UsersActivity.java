@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,8 +121,8 @@ public class UsersActivity extends AppCompatActivity {
                 Log.e("INSIDE",""+completedDownloadId);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(UsersActivity.this);
                 builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
-                builder.setContentTitle((CharSequence) ("الشيخ ماهر المعيقلي"));
-                builder.setContentText((CharSequence) ("تم تحميل الملف بنجاح"));
+                builder.setContentTitle("الشيخ ماهر المعيقلي");
+                builder.setContentText("تم تحميل الملف بنجاح");
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -187,14 +188,14 @@ public class UsersActivity extends AppCompatActivity {
     public boolean checkStoragePermission() {
         boolean isGranted = true;
         // Below API 23 the permission is granted at install time, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 isGranted = true;
             } else {
 
                 // Uses request code 1 and returns false at once, without waiting for the answer.
-                androidx.core.app.ActivityCompat.requestPermissions(UsersActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(UsersActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 isGranted = false;
             }
         } else {

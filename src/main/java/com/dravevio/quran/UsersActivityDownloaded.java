@@ -78,7 +78,7 @@ public class UsersActivityDownloaded extends AppCompatActivity {
     {
         File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/DraveVio/Hodayfi/" + number + ".mp3");
         if (myFile.exists() && myFile.delete()) {
-            Toast.makeText(getApplicationContext(), "تم حذف الملف بنجاح", 0).show();
+            Toast.makeText(getApplicationContext(), "تم حذف الملف بنجاح", Toast.LENGTH_SHORT).show();
         } else {
             // Handle the error when the file is not found or can't be deleted
             System.out.println(number + "  Not Deleted ");
