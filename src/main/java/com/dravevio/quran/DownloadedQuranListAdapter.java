@@ -80,9 +80,10 @@ public class DownloadedQuranListAdapter extends RecyclerView.Adapter<DownloadedQ
             try {
                 holder.verseNumber.setText(AppState.stripLeadingZeros(verse.getNumber()));
                 holder.verseNameImage.setImageResource(AppState.getResourceId("s" + AppState.stripLeadingZeros(verse.getNumber()), "raw"));
-                holder.verseFr.setText(PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getFrenchName());
-                if("مدنية".equals(PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getType())) holder.verseType.setText("MEDINOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
-                else holder.verseType.setText("MECQUOISE - "+  PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1).getVersesCount() + " VERSETS");
+                Verse surah = PlayerService.verseList.get(Integer.parseInt(verse.getNumber())-1);
+                holder.verseFr.setText(surah.getFrenchName());
+                if("مدنية".equals(surah.getType())) holder.verseType.setText("MEDINOISE - "+  surah.getVersesCount() + " VERSETS");
+                else holder.verseType.setText("MECQUOISE - "+  surah.getVersesCount() + " VERSETS");
 
             } catch (Exception e) {
                 ((PlayerActivity) AppState.uiContext).showError();
